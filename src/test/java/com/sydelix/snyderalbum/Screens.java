@@ -3,11 +3,24 @@ package com.sydelix.snyderalbum;
 import android.app.Activity;
 import android.view.View;
 
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
-/* What the tests share */
+import albumserver.AlbumServer;
+
+/* What the tests share: the album stand-in */
 final class Screens {
+    private static boolean serverStarted;
+
     private Screens() {
+    }
+
+    static void startAlbumServer() throws IOException {
+        if (!serverStarted) {
+            AlbumServer.start( Paths.get( "stubs", "family" ) );
+            serverStarted = true;
+        }
     }
 
     static View withText( Activity activity, String text ) {

@@ -17,13 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /*
  * The app's start on this machine, where Robolectric is its host; not a test (the README runs it by name).
- * Starts the launcher activity and prints its screen.
+ * Starts the album server's stand-in, points the app at it, starts the launcher activity and prints its screen.
  */
 @RunWith( RobolectricTestRunner.class )
 public class StartApp {
 
     @Test
-    public void start() throws ClassNotFoundException {
+    public void start() throws Exception {
+        Screens.startAlbumServer();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage( RuntimeEnvironment.getApplication().getPackageName() );
         AppCompatActivity activity = Robolectric.buildActivity(
