@@ -75,6 +75,8 @@ public class DocumentsActivity extends AppCompatActivity {
                 while ((c = in.read()) != -1) {
                     out.write( c );
                 }
+                out.close();
+                in.close();
             }
             catch (IOException e) {
                 e.printStackTrace();
@@ -96,7 +98,7 @@ public class DocumentsActivity extends AppCompatActivity {
                     String line;
                     BufferedReader bufReader = new BufferedReader( new FileReader( file ) );
                     while ((line = bufReader.readLine()) != null) {
-                        result.append( line.replaceAll( ".pdf", "" ) );
+                        result.append( line.replaceAll( "\\.pdf", "" ) );
                     }
                     bufReader.close();
                 }

@@ -54,7 +54,6 @@ public class PhotosActivity extends AppCompatActivity {
     private TextView mTextView;
     private TextView mTextViewLoading;
     private Bitmap bitmapforscale;
-    private Bitmap bitmap;
     private String sFamily;
     private String pathforscale;
     private File fileforscale;
@@ -91,7 +90,7 @@ public class PhotosActivity extends AppCompatActivity {
         mProgressBar.setProgress(0);
 
         //file for scaling photos of this story
-        pathforscale = getFilesDir() + File.pathSeparator + "temp_" + System.currentTimeMillis()+".jpg";
+        pathforscale = getFilesDir() + File.separator + "temp_" + System.currentTimeMillis()+".jpg";
         fileforscale = new File(pathforscale);
 
         //get photo filenames for this story
@@ -139,7 +138,7 @@ public class PhotosActivity extends AppCompatActivity {
 
             // we return a file name to the UI since we will process it later
             // threads cant manipulate the UI
-            String path = getFilesDir() + File.pathSeparator + "temp_" + System.currentTimeMillis() + ".txt";
+            String path = getFilesDir() + File.separator + "temp_" + System.currentTimeMillis() + ".txt";
 
             HttpURLConnection urlConnection = null;
             BufferedInputStream in = null;
@@ -159,6 +158,8 @@ public class PhotosActivity extends AppCompatActivity {
                     output.write(data);
                     data = in.read();
                 }
+                output.close();
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
@@ -179,7 +180,7 @@ public class PhotosActivity extends AppCompatActivity {
                     String line;
 
                     while ((line = br.readLine()) != null) {
-                        line = line.replaceAll(".jpg","");
+                        line = line.replaceAll("\\.jpg","");
                         text.append(line);
                     }
                     br.close();
@@ -212,6 +213,8 @@ public class PhotosActivity extends AppCompatActivity {
             // receive array of photo file names for this story
             Bundle bundle = message.getData();
             files = bundle.getStringArray("results");
+            if (intIndex > files.length - 1) intIndex = 0;
+            sFilename = files[intIndex];
 
             // update the progress
             mProgressBar.setProgress(50);
@@ -251,6 +254,7 @@ public class PhotosActivity extends AppCompatActivity {
         Thread thread = new Thread(() -> {
             // background worker thread to retrieve data
             HttpURLConnection urlConnection = null;
+            final Bitmap bitmap;
 
             try {
                 String strURL = "http://album.example/family/" + sFamily +
@@ -363,7 +367,7 @@ public class PhotosActivity extends AppCompatActivity {
             // background worker thread to retrieve data
             // we return a file name to the UI since we will process it later
             // threads cant manipulate the UI
-            String path = getFilesDir() + File.pathSeparator + "temp_" + System.currentTimeMillis() + ".txt";
+            String path = getFilesDir() + File.separator + "temp_" + System.currentTimeMillis() + ".txt";
 
             HttpURLConnection urlConnection = null;
             BufferedInputStream in=null;
@@ -385,6 +389,8 @@ public class PhotosActivity extends AppCompatActivity {
                     output.write(data);
                     data = in.read();
                 }
+                output.close();
+                in.close();
             } catch (IOException e) {
                 Log.e("TASKTEXT", "error loading text", e);
                 e.printStackTrace();
@@ -482,8 +488,8 @@ public class PhotosActivity extends AppCompatActivity {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            //don't do anything if we are handling a scale gesture
-            if (scaleEvent) return true;
+            //don't do anything if we are handling a scale gesture or have no photo list yet
+            if (scaleEvent || files == null) return true;
 
             if (e1.getX() - e2.getX() > 50) {
                 // next image
@@ -539,10 +545,10 @@ public class PhotosActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GetPhotoFileNamesThreadHandler.removeCallbacks(null);
-        ImageLoaderThreadHandler.removeCallbacks(null);
+        GetPhotoFileNamesThreadHandler.removeCallbacksAndMessages(null);
+        ImageLoaderThreadHandler.removeCallbacksAndMessages(null);
 
-        CaptionLoaderThreadHandler.removeCallbacks(null);
+        CaptionLoaderThreadHandler.removeCallbacksAndMessages(null);
 
         //cleanup temp file
         //noinspection ResultOfMethodCallIgnored
@@ -560,8 +566,8 @@ public class PhotosActivity extends AppCompatActivity {
 
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
-            scaleEvent=true;
             if (bitmapforscale != null) {
+                scaleEvent=true;
                 final Uri dimagedat = Uri.parse(pathforscale);
                 final Intent photointent = new Intent(getBaseContext(), PhotoActivity.class);
                 photointent.setType("image/jpeg");

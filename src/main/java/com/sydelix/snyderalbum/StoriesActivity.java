@@ -57,7 +57,7 @@ public class StoriesActivity extends AppCompatActivity {
 
             // we return a file name to the UI since we will process it later
             // threads cant manipulate the UI
-            String path = getFilesDir() + File.pathSeparator + "temp_" + System.currentTimeMillis() + ".txt";
+            String path = getFilesDir() + File.separator + "temp_" + System.currentTimeMillis() + ".txt";
 
             HttpURLConnection urlConnection = null;
             BufferedInputStream in = null;
@@ -78,6 +78,8 @@ public class StoriesActivity extends AppCompatActivity {
                     output.write(data);
                     data = in.read();
                 }
+                output.close();
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
@@ -98,7 +100,7 @@ public class StoriesActivity extends AppCompatActivity {
                     String line;
 
                     while ((line = br.readLine()) != null) {
-                        line = line.replaceAll(".txt","");
+                        line = line.replaceAll("\\.txt","");
                         text.append(line);
                     }
                     br.close();

@@ -42,6 +42,7 @@ public class TreeActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             Bundle bundle = msg.getData();
             files = bundle.getStringArray("results");
+            sFilename = files[intIndex];
             DisplayURL();
         }
     };
@@ -74,6 +75,10 @@ public class TreeActivity extends AppCompatActivity {
 
         // Edit text for page number
         mPageNo = (EditText) findViewById(R.id.editPage);
+        // A new opening starts on the first page of this family's list
+        if (savedInstanceState == null) {
+            intIndex = 0;
+        }
 
         /*
          * Fetch the list of PDF tree files for this family
@@ -93,7 +98,7 @@ public class TreeActivity extends AppCompatActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
                 // Reload when the viewer came back empty
-                if (view.getTitle().equals("")) {
+                if ("".equals(view.getTitle())) {
                     view.reload();
                 }
             }
@@ -121,6 +126,8 @@ public class TreeActivity extends AppCompatActivity {
                     out.write(i);
                     i = in.read();
                 }
+                out.close();
+                in.close();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
                 return;
@@ -144,7 +151,7 @@ public class TreeActivity extends AppCompatActivity {
 
                     String line;
                     while ((line = br.readLine()) != null) {
-                        sBuffer.append(line.replaceAll(".pdf", ""));
+                        sBuffer.append(line.replaceAll("\\.pdf", ""));
                     }
                     br.close();
                 } catch (IOException ioe) {
@@ -187,6 +194,9 @@ public class TreeActivity extends AppCompatActivity {
      * Button for going forward in page display
      */
     public void onClickUp(View view) {
+        if (files == null) {
+            return;
+        }
         intIndex = intIndex + 1;
         if (intIndex > (files.length - 0 - 1)) {
             intIndex = files.length - 0 - 1;
@@ -197,7 +207,15 @@ public class TreeActivity extends AppCompatActivity {
     }
 
     public void onClickGoto(View view) {
-        Integer iPage = Integer.parseInt(mPageNo.getText().toString()) - 1;
+        if (files == null) {
+            return;
+        }
+        Integer iPage;
+        try {
+            iPage = Integer.parseInt(mPageNo.getText().toString()) - 1;
+        } catch (NumberFormatException nfe) {
+            return;
+        }
         if (iPage < 0) {
             iPage = 0;
         }

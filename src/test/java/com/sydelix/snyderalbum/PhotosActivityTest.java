@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -30,9 +32,13 @@ public class PhotosActivityTest {
         Screens.startAlbumServer();
     }
 
-    private static ActivityController<PhotosActivity> open() {
+    private static ActivityController<PhotosActivity> build() {
         Intent intent = new Intent().putExtra( "familyString", "snyder" );
-        return Robolectric.buildActivity( PhotosActivity.class, intent ).setup();
+        return Robolectric.buildActivity( PhotosActivity.class, intent );
+    }
+
+    private static ActivityController<PhotosActivity> open() {
+        return build().setup();
     }
 
     // waits until the photo and the caption with this title are shown
@@ -72,6 +78,25 @@ public class PhotosActivityTest {
         controller.pause().stop().destroy();
 
         waitForPhoto( open().get(), "The farmhouse" );
+    }
+
+    // the kept place is looked up in the fetched list, not by the name kept with it
+    @Test
+    public void theKeptPlaceIsShownFromTheFetchedList() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences( PhotosActivity.MyPreferences, Context.MODE_PRIVATE ).edit()
+                .putInt( "photosIndex", 1 ).putString( "filenameString", "lake" ).commit();
+        waitForPhoto( open().get(), "The farmhouse" );
+    }
+
+    @Test
+    public void aSwipeAndAPinchBeforeThePhotosHaveComeLeaveSwipesWorking() throws Exception {
+        PhotosActivity activity = build().create().get();
+        Screens.swipe( activity, 250, 50, 300 );
+        Screens.pinch( activity, 160, 300, 100, 150, 250 );
+        waitForPhoto( activity, "Grandma Rose" );
+
+        Screens.swipe( activity, 250, 50, 300 );
+        waitForPhoto( activity, "The farmhouse" );
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith( RobolectricTestRunner.class )
 public class TreeActivityTest {
@@ -23,6 +24,18 @@ public class TreeActivityTest {
                 shadowOf( (WebView) tree.findViewById( R.id.webView ) ).getLastLoadedUrl() );
     }
 
+    private ActivityController<TreeActivity> build() throws Exception {
+        Screens.startAlbumServer();
+        ActivityController<TreeActivity> controller = Robolectric.buildActivity( TreeActivity.class, new Intent().putExtra( "familyString", "snyder" ) );
+        tree = controller.get();
+        return controller;
+    }
+
+    private void waitForList() throws Exception {
+        WebView page = tree.findViewById( R.id.webView );
+        Screens.waitUntil( () -> shadowOf( page ).getLastLoadedUrl() != null );
+    }
+
     private void click( String button ) {
         Screens.withText( tree, button ).performClick();
     }
@@ -32,13 +45,10 @@ public class TreeActivityTest {
         click( "Go" );
     }
 
-    // one test: the page shown is kept from one opening of the screen to the next
     @Test
     public void pagesStepAndJumpWithinTheFirstAndTheLast() throws Exception {
-        Screens.startAlbumServer();
-        tree = Robolectric.buildActivity( TreeActivity.class, new Intent().putExtra( "familyString", "snyder" ) ).setup().get();
-        WebView page = tree.findViewById( R.id.webView );
-        Screens.waitUntil( () -> shadowOf( page ).getLastLoadedUrl() != null );
+        ActivityController<TreeActivity> controller = build().setup();
+        waitForList();
         assertPage( 1 );
 
         click( "Up" );
@@ -58,5 +68,27 @@ public class TreeActivityTest {
         assertPage( 3 );
         go( "0" );
         assertPage( 1 );
+
+        // a new opening starts again on the first page
+        click( "Up" );
+        controller.pause().stop().destroy();
+        build().setup();
+        waitForList();
+        assertPage( 1 );
+    }
+
+    // Up and Go before the list has come, and Go with an empty page box, change nothing
+    @Test
+    public void upAndGoWaitForTheListAndAnEmptyPageBoxIsIgnored() throws Exception {
+        ActivityController<TreeActivity> controller = build().create();
+        click( "Up" );
+        go( "2" );
+        controller.start().resume().visible();
+        waitForList();
+        assertPage( 1 );
+
+        go( "" );
+        click( "Up" );
+        assertPage( 2 );
     }
 }
