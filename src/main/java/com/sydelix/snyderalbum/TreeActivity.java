@@ -198,8 +198,8 @@ public class TreeActivity extends AppCompatActivity {
             return;
         }
         intIndex = intIndex + 1;
-        if (intIndex > (files.length - 0 - 1)) {
-            intIndex = files.length - 0 - 1;
+        if (intIndex > (files.length - 1)) {
+            intIndex = files.length - 1;
         } else {
             sFilename = files[intIndex];
             DisplayURL();
@@ -219,8 +219,8 @@ public class TreeActivity extends AppCompatActivity {
         if (iPage < 0) {
             iPage = 0;
         }
-        if (iPage > (files.length - 0 - 1)) {
-            iPage = files.length - 0 - 1;
+        if (iPage > (files.length - 1)) {
+            iPage = files.length - 1;
         }
         if (iPage != intIndex) {
             intIndex = iPage;
