@@ -25,7 +25,7 @@ public class DocumentActivity extends AppCompatActivity {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_document );
 
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         mWebView.getSettings().setJavaScriptEnabled( true );
         mWebView.getSettings().setUseWideViewPort( true );
         mWebView.getSettings().setBuiltInZoomControls( true );

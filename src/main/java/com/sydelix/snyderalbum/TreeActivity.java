@@ -55,7 +55,7 @@ public class TreeActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         WebSettings webSettings = mWebView.getSettings();
 
         webSettings.setJavaScriptEnabled(true);
@@ -74,7 +74,7 @@ public class TreeActivity extends AppCompatActivity {
         sFamily = extras.getString("familyString");
 
         // Edit text for page number
-        mPageNo = (EditText) findViewById(R.id.editPage);
+        mPageNo = findViewById(R.id.editPage);
         // A new opening starts on the first page of this family's list
         if (savedInstanceState == null) {
             intIndex = 0;
