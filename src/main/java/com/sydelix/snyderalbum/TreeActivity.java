@@ -210,7 +210,7 @@ public class TreeActivity extends AppCompatActivity {
         if (files == null) {
             return;
         }
-        Integer iPage;
+        int iPage;
         try {
             iPage = Integer.parseInt(mPageNo.getText().toString()) - 1;
         } catch (NumberFormatException nfe) {
