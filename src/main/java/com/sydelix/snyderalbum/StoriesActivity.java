@@ -170,8 +170,6 @@ public class StoriesActivity extends AppCompatActivity {
             // give the button a more finished look
             btn.setBackgroundResource(android.R.drawable.btn_default);
 
-            btn.setBackgroundResource(android.R.drawable.btn_default);
-
             // add the button to the Layout
             linearLayout.addView(btn);
         }
