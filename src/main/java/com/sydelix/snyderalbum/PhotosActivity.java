@@ -568,10 +568,10 @@ public class PhotosActivity extends AppCompatActivity {
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             if (bitmapforscale != null) {
                 scaleEvent=true;
-                final Uri dimagedat = Uri.parse(pathforscale);
+                final Uri imageUri = Uri.parse(pathforscale);
                 final Intent photointent = new Intent(getBaseContext(), PhotoActivity.class);
                 photointent.setType("image/jpeg");
-                photointent.putExtra("imageURI", dimagedat);
+                photointent.putExtra("imageURI", imageUri);
 
                 startScalePhotoForResult.launch(photointent);
             }
